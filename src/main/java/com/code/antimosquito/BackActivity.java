@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Exit screen. Yes finishes, No returns to MainActivity. It shows a grid of apps fetched from a
+ * Exit screen. Yes finishes, No returns to AntiActivity. It shows a grid of apps fetched from a
  * remote catalog, and a native ad when online.
  */
 public class BackActivity extends AppCompatActivity implements AdListener {
@@ -71,7 +71,7 @@ public class BackActivity extends AppCompatActivity implements AdListener {
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(BackActivity.this, MainActivity.class);
+                Intent i = new Intent(BackActivity.this, AntiActivity.class);
                 startActivity(i);
                 finish();
             }
@@ -108,7 +108,8 @@ public class BackActivity extends AppCompatActivity implements AdListener {
 
     public void SearchCall() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        String categoryurl = "https://catalog.example/admin_management/api/v1/pmb_splash/112/2";
+        // The catalog.url system property points the request at another catalog server.
+        String categoryurl = System.getProperty("catalog.url", "https://catalog.example/admin_management/api/v1/pmb_splash/112/2");
 
         StringRequest mycatReq = new StringRequest(Request.Method.GET, categoryurl,
                 SearchCallsucsessListner(), SearchCallerrorListner());
