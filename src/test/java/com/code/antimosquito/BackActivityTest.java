@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackActivityTest {
+    private final String configuredCatalog = System.getProperty("catalog.url");
     private HttpServer server;
     private volatile int status = 200;
     private volatile String body = "{\"data\":[]}";
@@ -61,7 +62,7 @@ public class BackActivityTest {
 
     @After
     public void stopCatalogServer() {
-        System.clearProperty("catalog.url");
+        System.setProperty("catalog.url", configuredCatalog);
         server.stop(0);
     }
 
