@@ -31,10 +31,7 @@ public class InterstitialAd implements Ad {
         return loaded;
     }
 
-    public boolean show() {
-        new AlertDialog.Builder(context).setMessage("Interstitial ad (stand-in)")
-                .setOnDismissListener(dialog -> listener.onInterstitialDismissed(this)).show();
-        listener.onInterstitialDisplayed(this);
-        return true;
+    public void show() {
+        new AlertDialog.Builder(context).setMessage("Interstitial ad (stand-in)").show();
     }
 }
