@@ -40,8 +40,8 @@ public class AntiActivity extends Activity implements View.OnClickListener,
 	private static int BRIGHTNESS = 200;
 
 	/**
-	 * 1 means off and 0 means on. Only bt_1 changes it, and every tone button checks it before
-	 * playing. Being static, it outlives this activity instance.
+	 * 1 means off and 0 means on. onCreate sets it to off, as the layout starts off; then only bt_1
+	 * changes it, and every tone button checks it before playing.
 	 */
 	public static int random = 1;
 	private MediaPlayer mp;
@@ -71,6 +71,7 @@ public class AntiActivity extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.anti_mosquito);
+		random = 1;
 
 		// The hardware volume keys then adjust the music stream, which is the one
 		// MediaPlayer.create plays on.
@@ -308,6 +309,9 @@ public class AntiActivity extends Activity implements View.OnClickListener,
 	public void acquirewakeLock(View v) {
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
 				"My wakelook");
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -340,11 +344,14 @@ public class AntiActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Frees the player so audio is not held once the activity is gone.
+	 * Frees the player and the wake lock so neither is held once the activity is gone.
 	 */
 	protected void onDestroy() {
 		if (null != mp) {
 			mp.release();
+		}
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
 		}
 		super.onDestroy();
 	}

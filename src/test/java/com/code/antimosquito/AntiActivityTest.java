@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -40,6 +41,7 @@ public class AntiActivityTest {
     private static final String[] LABELS = {
             "8khz", "10khz", "12khz", "14khz", "15khz", "16khz", "20khz", "21khz", "22khz"};
 
+    private ActivityController<AntiActivity> controller;
     private AntiActivity activity;
 
     @Before
@@ -48,7 +50,8 @@ public class AntiActivityTest {
         for (int[] tone : TONES) {
             ShadowMediaPlayer.addMediaInfo(source(tone[1]), new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
-        activity = Robolectric.buildActivity(AntiActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AntiActivity.class).setup();
+        activity = controller.get();
     }
 
     private static DataSource source(int raw) {
@@ -95,6 +98,14 @@ public class AntiActivityTest {
         assertEquals(R.drawable.machineoff, background(R.id.bt_1));
         assertEquals(R.drawable.offoff, background(R.id.bt_8));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+
+        click(R.id.bt_1);
+        activity.onBackPressed();
+        activity = Robolectric.buildActivity(AntiActivity.class).setup().get();
+        click(R.id.bt_12);
+        assertNull(player());
+        click(R.id.bt_1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.brightness1).getVisibility());
     }
 
     @Test
@@ -131,10 +142,13 @@ public class AntiActivityTest {
     }
 
     @Test
-    public void screenOffHoldsWakeLockUntilReleased() {
+    public void screenOffHoldsOneWakeLockUntilReleasedOrDestroyed() {
         click(R.id.bt_1);
         click(R.id.screenoff);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        click(R.id.screenoff);
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertFalse(first.isHeld());
         assertTrue(lock.isHeld());
         assertTrue((activity.getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
@@ -143,6 +157,11 @@ public class AntiActivityTest {
         activity.releaseWakelock(null);
         assertFalse(lock.isHeld());
         assertEquals("Wake Lock OFF", ShadowToast.getTextOfLatestToast());
+
+        click(R.id.screenoff);
+        lock = ShadowPowerManager.getLatestWakeLock();
+        controller.pause().stop().destroy();
+        assertFalse(lock.isHeld());
     }
 
     @Test
