@@ -52,6 +52,7 @@ public class BackActivity extends AppCompatActivity implements AdListener {
     private NativeAd nativeAd;
     private AdChoicesView adChoicesView;
     private LinearLayout adView;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +108,7 @@ public class BackActivity extends AppCompatActivity implements AdListener {
 
 
     public void SearchCall() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         // The catalog.url system property points the request at another catalog server.
         String categoryurl = System.getProperty("catalog.url", "https://catalog.example/admin_management/api/v1/pmb_splash/112/2");
 
@@ -201,6 +202,12 @@ public class BackActivity extends AppCompatActivity implements AdListener {
                 }
             }, 2000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     public boolean isOnline() {
