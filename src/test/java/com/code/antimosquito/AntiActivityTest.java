@@ -46,7 +46,6 @@ public class AntiActivityTest {
 
     @Before
     public void openOff() {
-        AntiActivity.random = 1;
         for (int[] tone : TONES) {
             ShadowMediaPlayer.addMediaInfo(source(tone[1]), new ShadowMediaPlayer.MediaInfo(1000, 0));
         }

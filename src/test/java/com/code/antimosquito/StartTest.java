@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowLog;
 public class StartTest {
     @Test
     public void launcherOpensToneScreenOffWithBannerThenBackOpensExitScreen() throws Exception {
-        AntiActivity.random = 1;
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.code.antimosquito");
         Activity tone = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
