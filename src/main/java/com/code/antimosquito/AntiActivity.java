@@ -43,7 +43,7 @@ public class AntiActivity extends Activity implements View.OnClickListener,
 	 * 1 means off and 0 means on. onCreate sets it to off, as the layout starts off; then only bt_1
 	 * changes it, and every tone button checks it before playing.
 	 */
-	public static int random = 1;
+	public static int deviceOff = 1;
 	private MediaPlayer mp;
 	TextView text_1;
 	Button bt_1;
@@ -71,7 +71,7 @@ public class AntiActivity extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.anti_mosquito);
-		random = 1;
+		deviceOff = 1;
 
 		// The hardware volume keys then adjust the music stream, which is the one
 		// MediaPlayer.create plays on.
@@ -123,7 +123,7 @@ public class AntiActivity extends Activity implements View.OnClickListener,
 			if (null != mp) {
 				mp.release();
 			}
-			if (random == 0) {
+			if (deviceOff == 0) {
 				id = R.raw.s_10;
 				text_1.setText("8khz");
 				text_1.setTextSize(20);
@@ -133,7 +133,7 @@ public class AntiActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.bt_10:
-			if (random == 0) {
+			if (deviceOff == 0) {
 				id = R.raw.soundbtn10;
 
 				text_1.setText("10khz");
@@ -146,7 +146,7 @@ public class AntiActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.bt_12:
-			if (random == 0) {
+			if (deviceOff == 0) {
 				id = R.raw.soundbtn12;
 
 				text_1.setText("12khz");
@@ -159,7 +159,7 @@ public class AntiActivity extends Activity implements View.OnClickListener,
 			break;
 
 		case R.id.bt_14:
-			if (random == 0) {
+			if (deviceOff == 0) {
 				// Plays the same resource as bt_15; only the label differs.
 				id = R.raw.khz1;
 
@@ -173,7 +173,7 @@ public class AntiActivity extends Activity implements View.OnClickListener,
 			break;
 
 		case R.id.bt_15:
-			if (random == 0) {
+			if (deviceOff == 0) {
 				id = R.raw.khz1;
 
 				text_1.setText("15khz");
@@ -186,7 +186,7 @@ public class AntiActivity extends Activity implements View.OnClickListener,
 			break;
 
 		case R.id.bt_16:
-			if (random == 0) {
+			if (deviceOff == 0) {
 				id = R.raw.soundbtn15;
 				text_1.setText("16khz");
 				if (null != mp) {
@@ -198,7 +198,7 @@ public class AntiActivity extends Activity implements View.OnClickListener,
 			break;
 
 		case R.id.bt_20:
-			if (random == 0) {
+			if (deviceOff == 0) {
 				id = R.raw.soundbtn17;
 
 				text_1.setText("20khz");
@@ -211,7 +211,7 @@ public class AntiActivity extends Activity implements View.OnClickListener,
 			break;
 
 		case R.id.bt_21:
-			if (random == 0) {
+			if (deviceOff == 0) {
 				id = R.raw.s_18;
 				text_1.setText("21khz");
 				if (null != mp) {
@@ -222,7 +222,7 @@ public class AntiActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.bt_22:
-			if (random == 0) {
+			if (deviceOff == 0) {
 				id = R.raw.pisk25;
 				text_1.setText("22khz");
 				if (null != mp) {
@@ -235,8 +235,8 @@ public class AntiActivity extends Activity implements View.OnClickListener,
 		// Switches on: shows the extra controls, requests an interstitial and swaps the
 		// backgrounds to the on set. Switching off reverses this and stops the current tone.
 		case R.id.bt_1:
-			if (random == 1) {
-				random = 0;
+			if (deviceOff == 1) {
+				deviceOff = 0;
 				showFBFull();
 				brightness1.setVisibility(View.VISIBLE);
 				screenoff.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class AntiActivity extends Activity implements View.OnClickListener,
 				bt_21.setBackgroundResource(R.drawable.off);
 				bt_22.setBackgroundResource(R.drawable.off);
 			} else {
-				random = 1;
+				deviceOff = 1;
 				brightness1.setVisibility(View.GONE);
 				screenoff.setVisibility(View.GONE);
 				text_1.setText("");

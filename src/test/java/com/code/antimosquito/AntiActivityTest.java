@@ -76,7 +76,7 @@ public class AntiActivityTest {
     @Test
     public void powerSwitchTurnsOnWithInterstitialAndOffReleasingPlayer() {
         click(R.id.bt_1);
-        assertEquals(0, AntiActivity.random);
+        assertEquals(0, AntiActivity.deviceOff);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.brightness1).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.screenoff).getVisibility());
         assertEquals("Your Device is Started", text());
@@ -90,7 +90,7 @@ public class AntiActivityTest {
         click(R.id.bt_10);
         MediaPlayer playing = player();
         click(R.id.bt_1);
-        assertEquals(1, AntiActivity.random);
+        assertEquals(1, AntiActivity.deviceOff);
         assertEquals(View.GONE, activity.findViewById(R.id.brightness1).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.screenoff).getVisibility());
         assertEquals("", text());
@@ -122,7 +122,7 @@ public class AntiActivityTest {
         }
 
         MediaPlayer playing = player();
-        AntiActivity.random = 1;
+        AntiActivity.deviceOff = 1;
         click(R.id.bt_8);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
         assertSame(playing, player());
