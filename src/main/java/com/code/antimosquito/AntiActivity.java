@@ -76,26 +76,26 @@ public class AntiActivity extends Activity implements View.OnClickListener,
 		// The hardware volume keys then adjust the music stream, which is the one
 		// MediaPlayer.create plays on.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		text_1 = (TextView) findViewById(R.id.text_1);
-		bt_1 = (Button) findViewById(R.id.bt_1);
-		brightness1 = (ImageView) findViewById(R.id.brightness1);
-		screenoff = (ImageView) findViewById(R.id.screenoff);
+		text_1 = findViewById(R.id.text_1);
+		bt_1 = findViewById(R.id.bt_1);
+		brightness1 = findViewById(R.id.brightness1);
+		screenoff = findViewById(R.id.screenoff);
 		cResolver = this.getContentResolver();
-		nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
-		mAdView = (AdView) findViewById(R.id.adView);
+		nativeAdContainer = findViewById(R.id.native_ad_container);
+		mAdView = findViewById(R.id.adView);
 		mAdView.setVisibility(View.VISIBLE);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
-		bt_8 = (Button) findViewById(R.id.bt_8);
-		bt_10 = (Button) findViewById(R.id.bt_10);
-		bt_12 = (Button) findViewById(R.id.bt_12);
-		bt_14 = (Button) findViewById(R.id.bt_14);
-		bt_15 = (Button) findViewById(R.id.bt_15);
-		bt_16 = (Button) findViewById(R.id.bt_16);
-		bt_20 = (Button) findViewById(R.id.bt_20);
-		bt_21 = (Button) findViewById(R.id.bt_21);
-		bt_22 = (Button) findViewById(R.id.bt_22);
+		bt_8 = findViewById(R.id.bt_8);
+		bt_10 = findViewById(R.id.bt_10);
+		bt_12 = findViewById(R.id.bt_12);
+		bt_14 = findViewById(R.id.bt_14);
+		bt_15 = findViewById(R.id.bt_15);
+		bt_16 = findViewById(R.id.bt_16);
+		bt_20 = findViewById(R.id.bt_20);
+		bt_21 = findViewById(R.id.bt_21);
+		bt_22 = findViewById(R.id.bt_22);
 
 		bt_1.setOnClickListener(this);
 		brightness1.setOnClickListener(this);

@@ -58,10 +58,10 @@ public class BackActivity extends AppCompatActivity implements AdListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.back_activity);
-        linear = (LinearLayout) findViewById(R.id.linear);
-        llAdsGoogle = (LinearLayout) findViewById(R.id.llAds);
-        yes = (Button) findViewById(R.id.yes);
-        no = (Button) findViewById(R.id.no);
+        linear = findViewById(R.id.linear);
+        llAdsGoogle = findViewById(R.id.llAds);
+        yes = findViewById(R.id.yes);
+        no = findViewById(R.id.no);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,9 +77,9 @@ public class BackActivity extends AppCompatActivity implements AdListener {
                 finish();
             }
         });
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
 
-        list = (GridView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         // The request is queued even when offline. A failure only reaches the error listener, and
         // no adapter is set.
         SearchCall();
@@ -262,9 +262,9 @@ public class BackActivity extends AppCompatActivity implements AdListener {
      * adView becomes clickable.
      */
     public void inflateAd(NativeAd nativeAd, View adView, final Context context) {
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.ad_native_title);
-        TextView nativeAdMore = (TextView) adView.findViewById(R.id.ad_native_More);
-        ImageView nativeAdMedia = (ImageView) adView.findViewById(R.id.ad_native_cover_image);
+        TextView nativeAdTitle = adView.findViewById(R.id.ad_native_title);
+        TextView nativeAdMore = adView.findViewById(R.id.ad_native_More);
+        ImageView nativeAdMedia = adView.findViewById(R.id.ad_native_cover_image);
 
         nativeAdTitle.setText(nativeAd.getAdTitle());
 

@@ -72,9 +72,9 @@ public class BackActivityListAdapter extends BaseAdapter {
         if (row == null) {
             row = LayoutInflater.from(mContext).inflate(R.layout.layout_back_activity_list_item, parent, false);
             holder = new ViewHolder();
-            holder.image = (ImageView) row.findViewById(R.id.img);
-            holder.lay = (LinearLayout) row.findViewById(R.id.lay);
-            holder.title = (TextView) row.findViewById(R.id.title_list);
+            holder.image = row.findViewById(R.id.img);
+            holder.lay = row.findViewById(R.id.lay);
+            holder.title = row.findViewById(R.id.title_list);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();
