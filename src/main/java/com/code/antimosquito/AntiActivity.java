@@ -408,7 +408,7 @@ public class AntiActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+	public void onInterstitialDisplayed(Ad ad) {
 
 	}
 

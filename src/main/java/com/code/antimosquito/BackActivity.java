@@ -125,7 +125,7 @@ public class BackActivity extends AppCompatActivity implements AdListener {
         queue.add(mycatReq);
     }
 
-    private com.android.volley.Response.Listener<String> SearchCallsucsessListner() {
+    private Response.Listener<String> SearchCallsucsessListner() {
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -166,20 +166,16 @@ public class BackActivity extends AppCompatActivity implements AdListener {
                 list.setAdapter(back_adapter);
 
             }
-        }
-
-                ;
+        };
     }
 
-    private com.android.volley.Response.ErrorListener SearchCallerrorListner() {
+    private Response.ErrorListener SearchCallerrorListner() {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("category error from ", "" + error);
             }
-        }
-
-                ;
+        };
     }
 
     /**
