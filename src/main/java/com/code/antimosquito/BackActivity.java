@@ -2,6 +2,7 @@ package com.code.antimosquito;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -268,8 +269,7 @@ public class BackActivity extends AppCompatActivity implements AdListener {
         nativeAdMore.setText(nativeAd.getAdCallToAction());
 
 
-        // Opaque white (ARGB 0xff, ff, ff, ff).
-        nativeAdContainer.setBackgroundColor(0xffffffff);
+        nativeAdContainer.setBackgroundColor(Color.WHITE);
 
         NativeAd.Image adCoverImage = nativeAd.getAdCoverImage();
         NativeAd.downloadAndDisplayImage(adCoverImage, nativeAdMedia);
