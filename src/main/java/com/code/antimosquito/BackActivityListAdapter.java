@@ -66,7 +66,6 @@ public class BackActivityListAdapter extends BaseAdapter {
         ViewHolder holder;
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
           width = metrics.widthPixels;
-        int height = metrics.heightPixels;
         // Inflates only when no recycled row exists; otherwise reuses the holder stored in its
         // tag.
         if (row == null) {
