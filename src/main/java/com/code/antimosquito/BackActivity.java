@@ -148,14 +148,14 @@ public class BackActivity extends AppCompatActivity implements AdListener {
                     for (int d = 0; d < jArray.length(); d++) {
 
                         JSONObject objJson = jArray.getJSONObject(d);
-                        String photo_name = objJson.getString("app_name");
-                        String photo_link = objJson.getString("app_link");
-                        String photo_icon = objJson.getString("app_icon");
-                        System.out.println("photo_url -" + photo_name);
-                        System.out.println("photo_url -" + photo_icon);
-                        Utils.listIcon.add(photo_icon);
-                        Utils.listName.add(photo_name);
-                        Utils.listUrl.add(photo_link);
+                        String app_name = objJson.getString("app_name");
+                        String app_link = objJson.getString("app_link");
+                        String app_icon = objJson.getString("app_icon");
+                        System.out.println("photo_url -" + app_name);
+                        System.out.println("photo_url -" + app_icon);
+                        Utils.listIcon.add(app_icon);
+                        Utils.listName.add(app_name);
+                        Utils.listUrl.add(app_link);
 
                     }
 
