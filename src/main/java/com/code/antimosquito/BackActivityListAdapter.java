@@ -65,7 +65,7 @@ public class BackActivityListAdapter extends BaseAdapter {
         View row = convertView;
         ViewHolder holder;
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-          width = metrics.widthPixels;
+        width = metrics.widthPixels;
         // Inflates only when no recycled row exists; otherwise reuses the holder stored in its
         // tag.
         if (row == null) {
